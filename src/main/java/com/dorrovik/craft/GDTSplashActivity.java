@@ -33,6 +33,7 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Ads.init(this);
         setContentView(R.layout.gdt_activity_splash);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
