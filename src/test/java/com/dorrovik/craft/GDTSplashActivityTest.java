@@ -1,6 +1,7 @@
 package com.dorrovik.craft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class GDTSplashActivityTest {
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
 
         Intent next = null;
-        while (next == null) {
+        for (int second = 0; second < 10 && next == null; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(splash).getNextStartedActivity();
         }
@@ -88,6 +89,6 @@ public class GDTSplashActivityTest {
     public void backIsSwallowed() {
         GDTSplashActivity splash = Robolectric.buildActivity(GDTSplashActivity.class).setup().get();
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(!splash.isFinishing());
+        assertFalse(splash.isFinishing());
     }
 }

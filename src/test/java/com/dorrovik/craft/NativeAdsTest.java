@@ -142,23 +142,22 @@ public class NativeAdsTest {
         assertLoadsAgainAfter(render, 10000);
     }
 
-    @Test
-    public void tapOnTheAdClosesItAndLoadsAgainAfterTwoSeconds() {
+    private void assertClosesAndLoadsAgainAfterTwoSeconds(String control) {
         startGame(TTAdSdk.Answer.AD);
         tapGame();
         long tap = SystemClock.uptimeMillis();
-        find("AD").performClick();
+        find(control).performClick();
         assertNull(overlay());
         assertLoadsAgainAfter(tap, 2000);
     }
 
     @Test
+    public void tapOnTheAdClosesItAndLoadsAgainAfterTwoSeconds() {
+        assertClosesAndLoadsAgainAfterTwoSeconds("AD");
+    }
+
+    @Test
     public void dislikeChoiceClosesItAndLoadsAgainAfterTwoSeconds() {
-        startGame(TTAdSdk.Answer.AD);
-        tapGame();
-        long tap = SystemClock.uptimeMillis();
-        find("CLOSE").performClick();
-        assertNull(overlay());
-        assertLoadsAgainAfter(tap, 2000);
+        assertClosesAndLoadsAgainAfterTwoSeconds("CLOSE");
     }
 }
