@@ -56,7 +56,7 @@ public class TTAdNative {
                 } else if (answer == TTAdSdk.Answer.ERROR) {
                     listener.onError(NO_AD, "no ad for " + slot.getCodeId());
                 } else {
-                    listener.onSplashAdLoad(answer == TTAdSdk.Answer.EMPTY ? null : new TTSplashAd(context));
+                    listener.onSplashAdLoad(new TTSplashAd(context));
                 }
             }
         }, answer == TTAdSdk.Answer.TIMEOUT ? timeout : 0);
