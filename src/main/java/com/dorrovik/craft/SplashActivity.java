@@ -177,8 +177,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
      */
     private void next() {
         // This is a two-step handshake. A call while paused only sets canJump, and onResume
-        // completes the jump. A call while resumed jumps at once.
-        if (canJump) {
+        // completes the jump. A call while resumed jumps at once. Once the jump is made, a late
+        // call, such as a load callback after the fallback, opens the game no second time.
+        if (canJump && !isFinishing()) {
             Intent intent = new Intent(this, AppActivity.class);
             this.startActivity(intent);
             mSplashContainer.removeAllViews();

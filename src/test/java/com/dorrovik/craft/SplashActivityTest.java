@@ -145,6 +145,9 @@ public class SplashActivityTest {
         for (LogItem item : ShadowLog.getLogsForTag("crazySplashActivity")) {
             assertFalse(item.msg.contains("onTimeout"));
         }
+        // The SDK's own timeout arriving late does not open the game again.
+        idle(0);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
