@@ -72,8 +72,8 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
         Log.d(TAG, "SplashADClicked");
     }
     @Override
-    public void onADTick(long l) {
-        Log.d(TAG, "SplashADTick " + l + "ms");
+    public void onADTick(long millisUntilFinished) {
+        Log.d(TAG, "SplashADTick " + millisUntilFinished + "ms");
     }
     @Override
     public void onADExposure() {
@@ -81,7 +81,7 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
 
     }
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         Log.d(TAG, "onADLoaded");
 
     }
