@@ -58,7 +58,7 @@ public class NativeAds {
                 .setCodeId("YOUR_CSJ_NATIVE_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1条
-                .setExpressViewAcceptedSize((float)((int) (expressViewWidth * 0.99)), expressViewHeight) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize((int) (expressViewWidth * 0.99), expressViewHeight) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(640, 320)
                 .build();
         //请求模板广告
@@ -151,7 +151,7 @@ public class NativeAds {
                             // returns 0 when a name is not in the package.
                             LayoutInflater.from(mContext).inflate(getLayoutResourceId("native_insert_ad_layout", mContext), getDecorView(mContext));
 
-                            nativeView = (ViewGroup) mContext.findViewById(getIdResourceId("native_insert_ad_root", mContext));
+                            nativeView = mContext.findViewById(getIdResourceId("native_insert_ad_root", mContext));
 
 
                             FrameLayout.LayoutParams _rootlayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

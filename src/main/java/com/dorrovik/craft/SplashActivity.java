@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
             );
         }
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         // Runtime permissions are only requested from API 23 up, which is above LOLLIPOP_MR1.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermission();
@@ -208,8 +208,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
     @Override
     public void handleMsg(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case MSG_GO_MAIN:
                 // Moves on only if no load callback has arrived.
                 if (!mHasLoaded) {
@@ -232,7 +231,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
     // 动态权限申请
     private void showPermissionDialog() {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(SplashActivity.this)
+        new AlertDialog.Builder(SplashActivity.this)
                 .setCancelable(false)
                 .setMessage("游戏需要获取必需权限，如不同意则游戏可能无法正常运行。")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -245,8 +244,8 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                         permissionRequest();
                     }
                 })
-                .create();
-        localAlertDialog.show();
+                .create()
+                .show();
     }
 
     private int requestPermissionTimes = 0;
@@ -258,7 +257,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
     // 检查权限，没有则申请权限
     private void checkAndRequestPermission() {
-        List<String> lackedPermission = new ArrayList();
+        List<String> lackedPermission = new ArrayList<>();
 
         // Only the permissions still missing are put into the request.
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
