@@ -39,9 +39,9 @@ public class NativeAds {
      * Requests one express ad sized to the screen width in dp. It is only drawn after show() calls
      * render().
      */
-    public static void load(Activity mContext) {
+    public static void load(Activity activity) {
 
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
@@ -62,7 +62,7 @@ public class NativeAds {
                 .setImageAcceptedSize(640, 320)
                 .build();
         //请求模板广告
-        TTAdSdk.getAdManager().createAdNative(mContext).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 Log.d(TAGLOG, "onError, " + code + ", " + message);
@@ -71,7 +71,7 @@ public class NativeAds {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        load(mContext);
+                        load(activity);
                     }
                 }, 10000);
             }
@@ -86,7 +86,7 @@ public class NativeAds {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            load(mContext);
+                            load(activity);
                         }
                     }, 10000);
                     return;
@@ -99,7 +99,7 @@ public class NativeAds {
                     public void onAdClicked(View view, int type) {
                         Log.d(TAGLOG, "onAdClicked");
                         // A click removes the ad and schedules a reload.
-                        closeAd(mContext);
+                        closeAd(activity);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class NativeAds {
                         isShowing = false;
 
                         // 移除原来的
-                        mContext.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mTTAd != null) {
@@ -130,7 +130,7 @@ public class NativeAds {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                load(mContext);
+                                load(activity);
                             }
                         }, 10000);
                     }
@@ -143,22 +143,22 @@ public class NativeAds {
                         // Removes the previous overlay so only one ad layout is attached to the
                         // decor view.
                         if (nativeView != null) {
-                            getDecorView(mContext).removeView(nativeView);
+                            getDecorView(activity).removeView(nativeView);
                             nativeView = null;
                         }
                         if (view != null) {
                             // Layout and ids are looked up by name at runtime. getIdentifier
                             // returns 0 when a name is not in the package.
-                            LayoutInflater.from(mContext).inflate(getLayoutResourceId("native_insert_ad_layout", mContext), getDecorView(mContext));
+                            LayoutInflater.from(activity).inflate(getLayoutResourceId("native_insert_ad_layout", activity), getDecorView(activity));
 
-                            nativeView = mContext.findViewById(getIdResourceId("native_insert_ad_root", mContext));
+                            nativeView = activity.findViewById(getIdResourceId("native_insert_ad_root", activity));
 
 
-                            FrameLayout.LayoutParams _rootlayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            _rootlayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                            FrameLayout nativeContainer = mContext.findViewById(getIdResourceId("native_container", mContext));
+                            FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            rootLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                            FrameLayout nativeContainer = activity.findViewById(getIdResourceId("native_container", activity));
                             // Places the container at the bottom centre of the window.
-                            nativeContainer.setLayoutParams(_rootlayoutParams);
+                            nativeContainer.setLayoutParams(rootLayoutParams);
 
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -168,7 +168,7 @@ public class NativeAds {
                 });
 
 
-                mTTAd.setDislikeCallback(mContext, new TTAdDislike.DislikeInteractionCallback() {
+                mTTAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
                         Log.d(TAGLOG, "onShow");
@@ -178,7 +178,7 @@ public class NativeAds {
                     public void onSelected(int position, String value, boolean enforce) {
                         Log.d(TAGLOG, "onSelected");
                         //用户选择不喜欢原因后，移除广告展示
-                        closeAd(mContext);
+                        closeAd(activity);
                     }
 
                     @Override
@@ -194,13 +194,13 @@ public class NativeAds {
     /**
      * Does nothing unless the ad has shown. After removing it, it loads a new one 2 s later.
      */
-    public static void closeAd(Activity mContext) {
+    public static void closeAd(Activity activity) {
         if (isShowing) {
             if (mTTAd != null) {
                 mTTAd.destroy();
             }
             mTTAd = null;
-            getDecorView(mContext).removeView(nativeView);
+            getDecorView(activity).removeView(nativeView);
             nativeView = null;
             isShowing = false;
 
@@ -208,7 +208,7 @@ public class NativeAds {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    load(mContext);
+                    load(activity);
                 }
             }, 2000L);
         }
@@ -230,8 +230,8 @@ public class NativeAds {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
-    private static int getLayoutResourceId(String idName, Activity activity) {
-        return activity.getResources().getIdentifier(idName, "layout", activity.getPackageName());
+    private static int getLayoutResourceId(String layoutName, Activity activity) {
+        return activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
     }
 
 }
